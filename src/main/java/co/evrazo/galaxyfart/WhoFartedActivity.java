@@ -297,6 +297,23 @@ public class WhoFartedActivity extends Activity {
         changeMode(-1);
     }
 
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+        if (this.mMode == 0 && this.hasAccelerometer) {
+            this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, 3);
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+        if (this.isAccelerometerRegistered) {
+            this.mSensorManager.unregisterListener(this.sensorListener);
+            this.isAccelerometerRegistered = false;
+        }
+    }
+
     /**
      * Keeps the three toggles mutually exclusive and shows only the controls the mode uses. Only
      * motion mode registers the accelerometer. Every other mode unregisters it if it is

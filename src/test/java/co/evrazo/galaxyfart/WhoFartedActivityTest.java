@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -34,10 +35,12 @@ public class WhoFartedActivityTest {
     private static final int[] CONTROLS = {R.id.imageButtonChoose, R.id.imageButtonArm, R.id.counter,
             R.id.buttonplus, R.id.buttonminus};
 
+    private ActivityController<WhoFartedActivity> controller;
     private WhoFartedActivity activity;
 
     private void start() {
-        activity = Robolectric.setupActivity(WhoFartedActivity.class);
+        controller = Robolectric.buildActivity(WhoFartedActivity.class).setup();
+        activity = controller.get();
     }
 
     private View view(int id) {
@@ -167,6 +170,10 @@ public class WhoFartedActivityTest {
         shadowSensors.addSensor(accelerometer);
         start();
         click(R.id.toggleButtonMotion);
+        assertTrue(shadowSensors.hasListener(activity.sensorListener));
+        controller.pause();
+        assertFalse(shadowSensors.hasListener(activity.sensorListener));
+        controller.resume();
         assertTrue(shadowSensors.hasListener(activity.sensorListener));
         float[][] readings = {{0, 4, 0}, null, {3, 3, 9}, {-5, -5, 0}, {0, 4, 0}, {4, 0, 0}, null, {4, 0, 0}};
         int[] expected = {0, 0, 0, 0, 1, 1, 1, 2};
