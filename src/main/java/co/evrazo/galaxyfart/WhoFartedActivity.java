@@ -70,7 +70,7 @@ public class WhoFartedActivity extends Activity {
     private boolean isAccelerometerRegistered = false;
     private boolean mArmed = false;
     public boolean playRandom = false;
-    public boolean playOnce = true;
+    public boolean playOnce = false;
     public long mTime = 0;
     SensorEventListener sensorListener = new SensorEventListener() {
         @Override // android.hardware.SensorEventListener
@@ -80,7 +80,7 @@ public class WhoFartedActivity extends Activity {
         @Override // android.hardware.SensorEventListener
         public void onSensorChanged(SensorEvent event) {
             // Fires at most once per arming. playOnce is cleared after the first trigger and only
-            // set again by tapping arm in motion mode.
+            // set by tapping arm in motion mode.
             if (WhoFartedActivity.this.mArmed && WhoFartedActivity.this.playOnce) {
                 // Only a positive X or Y reading above 3.0 triggers. Tilting the other way, or
                 // moving along Z alone, never plays.
@@ -164,10 +164,12 @@ public class WhoFartedActivity extends Activity {
                     // Reached in timer mode. Each tap starts its own Timer, so several taps queue
                     // several plays. mTime is read at tap time, and run() executes on the Timer's
                     // background thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override // java.util.TimerTask, java.lang.Runnable
                         public void run() {
                             WhoFartedActivity.this.playSound(WhoFartedActivity.this.mSelectedSound);
+                            timer.cancel();
                         }
                     }, WhoFartedActivity.this.mTime);
                 }
@@ -312,6 +314,12 @@ public class WhoFartedActivity extends Activity {
             this.mSensorManager.unregisterListener(this.sensorListener);
             this.isAccelerometerRegistered = false;
         }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        this.mSoundPool.release();
+        super.onDestroy();
     }
 
     /**
