@@ -73,11 +73,11 @@ public class WhoFartedActivity extends Activity {
     public boolean playOnce = false;
     public long mTime = 0;
     SensorEventListener sensorListener = new SensorEventListener() {
-        @Override // android.hardware.SensorEventListener
+        @Override
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
-        @Override // android.hardware.SensorEventListener
+        @Override
         public void onSensorChanged(SensorEvent event) {
             // Fires at most once per arming. playOnce is cleared after the first trigger and only
             // set by tapping arm in motion mode.
@@ -94,7 +94,7 @@ public class WhoFartedActivity extends Activity {
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
@@ -151,7 +151,7 @@ public class WhoFartedActivity extends Activity {
             this.mSensor = sensors.get(0);
         }
         View.OnClickListener armClick = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // mArmed is only ever set to true. After the first arm, motion events can fire
                 // whenever playOnce allows.
@@ -166,7 +166,7 @@ public class WhoFartedActivity extends Activity {
                     // background thread.
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
-                        @Override // java.util.TimerTask, java.lang.Runnable
+                        @Override
                         public void run() {
                             WhoFartedActivity.this.playSound(WhoFartedActivity.this.mSelectedSound);
                             timer.cancel();
@@ -176,7 +176,7 @@ public class WhoFartedActivity extends Activity {
             }
         };
         View.OnClickListener chooseClick = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The order here only sets dialog positions. The ids assigned below follow the
                 // names, not the positions. For example, "Italian Fart" at index 12 maps to 14,
@@ -186,7 +186,7 @@ public class WhoFartedActivity extends Activity {
                 builder.setTitle("Choose Weapon");
                 // -1 means no item starts selected.
                 builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface dialog, int item) {
                         // == works because items[item] is the same interned literal as the one
                         // compared. Renaming an item means changing its text in both places.
@@ -248,7 +248,7 @@ public class WhoFartedActivity extends Activity {
             }
         };
         View.OnClickListener incDecClick = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Any view other than the plus button is treated as minus.
                 if (v == WhoFartedActivity.this.mIncButton) {
@@ -261,7 +261,7 @@ public class WhoFartedActivity extends Activity {
             }
         };
         View.OnClickListener toggleClick = new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View arg0) {
                 // Unchecking the active toggle leaves mode_none true, which switches to mode -1.
                 boolean mode_none = true;
@@ -299,7 +299,7 @@ public class WhoFartedActivity extends Activity {
         changeMode(-1);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         if (this.mMode == 0 && this.hasAccelerometer) {
@@ -307,7 +307,7 @@ public class WhoFartedActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         if (this.isAccelerometerRegistered) {
@@ -316,7 +316,7 @@ public class WhoFartedActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         this.mSoundPool.release();
         super.onDestroy();
