@@ -30,7 +30,7 @@ import java.util.TimerTask;
  */
 public class WhoFartedActivity extends Activity {
     /**
-     * MODE_DEFAULT and MODE_NONE share -1. changeMode compares against the literals 0, 1 and 2, so
+     * MODE_DEFAULT and MODE_NONE share -1. changeMode compares against the three others, so
      * any other value falls into the hidden-controls branch.
      */
     public static final int MODE_DEFAULT = -1;
@@ -60,7 +60,7 @@ public class WhoFartedActivity extends Activity {
     public float rightVolume;
     private ToggleButton timer_toggle;
     private ToggleButton touch_toggle;
-    public int mMode = -1;
+    public int mMode = MODE_DEFAULT;
     /**
      * This value is passed straight to SoundPool.play as the sound id, so 6 is the sound played
      * before anything is chosen in the dialog.
@@ -156,9 +156,9 @@ public class WhoFartedActivity extends Activity {
                 // mArmed is only ever set to true. After the first arm, motion events can fire
                 // whenever playOnce allows.
                 WhoFartedActivity.this.mArmed = true;
-                if (WhoFartedActivity.this.mMode == 1) {
+                if (WhoFartedActivity.this.mMode == MODE_TOUCH) {
                     WhoFartedActivity.this.playSound(WhoFartedActivity.this.mSelectedSound);
-                } else if (WhoFartedActivity.this.mMode == 0) {
+                } else if (WhoFartedActivity.this.mMode == MODE_MOTION) {
                     WhoFartedActivity.this.playOnce = true;
                 } else {
                     // Reached in timer mode. Each tap starts its own Timer, so several taps queue
@@ -268,20 +268,20 @@ public class WhoFartedActivity extends Activity {
                 ToggleButton tb = (ToggleButton) arg0;
                 if (tb == WhoFartedActivity.this.motion_toggle) {
                     if (tb.isChecked()) {
-                        WhoFartedActivity.this.changeMode(0);
+                        WhoFartedActivity.this.changeMode(MODE_MOTION);
                         mode_none = false;
                     }
                 } else if (tb == WhoFartedActivity.this.timer_toggle) {
                     if (tb.isChecked()) {
-                        WhoFartedActivity.this.changeMode(2);
+                        WhoFartedActivity.this.changeMode(MODE_TIMER);
                         mode_none = false;
                     }
                 } else if (tb.isChecked()) {
-                    WhoFartedActivity.this.changeMode(1);
+                    WhoFartedActivity.this.changeMode(MODE_TOUCH);
                     mode_none = false;
                 }
                 if (mode_none) {
-                    WhoFartedActivity.this.changeMode(-1);
+                    WhoFartedActivity.this.changeMode(MODE_NONE);
                 }
             }
         };
@@ -296,13 +296,13 @@ public class WhoFartedActivity extends Activity {
         this.mIncButton.setOnClickListener(incDecClick);
         this.mDecButton.setOnClickListener(incDecClick);
         // Starts with controls hidden and the toggles unchecked, whatever the layout declares.
-        changeMode(-1);
+        changeMode(MODE_NONE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.mMode == 0 && this.hasAccelerometer) {
+        if (this.mMode == MODE_MOTION && this.hasAccelerometer) {
             this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, 3);
         }
     }
@@ -329,7 +329,7 @@ public class WhoFartedActivity extends Activity {
      */
     final void changeMode(int pMode) {
         this.mMode = pMode;
-        if (this.mMode == 2) {
+        if (this.mMode == MODE_TIMER) {
             this.timer_toggle.setChecked(true);
             this.motion_toggle.setChecked(false);
             this.touch_toggle.setChecked(false);
@@ -345,7 +345,7 @@ public class WhoFartedActivity extends Activity {
                 this.mSensorManager.unregisterListener(this.sensorListener);
                 this.isAccelerometerRegistered = false;
             }
-        } else if (this.mMode == 0) {
+        } else if (this.mMode == MODE_MOTION) {
             this.timer_toggle.setChecked(false);
             this.motion_toggle.setChecked(true);
             this.touch_toggle.setChecked(false);
@@ -360,7 +360,7 @@ public class WhoFartedActivity extends Activity {
                 // registration succeeded, so the other branches unregister only when needed.
                 this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, 3);
             }
-        } else if (this.mMode == 1) {
+        } else if (this.mMode == MODE_TOUCH) {
             this.timer_toggle.setChecked(false);
             this.motion_toggle.setChecked(false);
             this.touch_toggle.setChecked(true);
