@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -106,15 +107,14 @@ public class WhoFartedActivity extends Activity {
         this.mDecButton = (Button) findViewById(R.id.buttonminus);
         this.mSelectButton = (ImageButton) findViewById(R.id.imageButtonChoose);
         this.mArmButton = (ImageButton) findViewById(R.id.imageButtonArm);
-        // "sensor" is the value of Context.SENSOR_SERVICE.
-        this.mSensorManager = (SensorManager) getApplicationContext().getSystemService("sensor");
+        this.mSensorManager = (SensorManager) getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         this.mRandom = new Random();
         this.mContext = getApplicationContext();
-        // Colour 0 is fully transparent, so only the drawable shows.
-        this.mArmButton.setBackgroundColor(0);
-        this.mSelectButton.setBackgroundColor(0);
-        // Up to 4 simultaneous streams on stream type 3, which is AudioManager.STREAM_MUSIC.
-        this.mSoundPool = new SoundPool(4, 3, 100);
+        // Transparent, so only the drawable shows.
+        this.mArmButton.setBackgroundColor(Color.TRANSPARENT);
+        this.mSelectButton.setBackgroundColor(Color.TRANSPARENT);
+        // Up to 4 simultaneous streams of music.
+        this.mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         this.mSoundPoolMap = new HashMap<>();
         // Map keys 0–14 follow the order of the raw resources. The values are whatever load
         // returns for each one.
@@ -133,19 +133,19 @@ public class WhoFartedActivity extends Activity {
         this.mSoundPoolMap.put(12, this.mSoundPool.load(this.mContext, R.raw.fartwav2, 1));
         this.mSoundPoolMap.put(13, this.mSoundPool.load(this.mContext, R.raw.fartwav3, 1));
         this.mSoundPoolMap.put(14, this.mSoundPool.load(this.mContext, R.raw.fartwav4, 1));
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Volume is sampled once here. For example, with current 10 and max 15, both channels play
         // at 0.67. Later volume changes are not picked up until the activity is recreated.
-        this.curVolume = this.audioManager.getStreamVolume(3);
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+        this.curVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.leftVolume = this.curVolume / this.maxVolume;
         this.rightVolume = this.curVolume / this.maxVolume;
         this.priority = 1;
         this.no_loop = 0;
         this.normal_playback_rate = 1.0f;
-        // Type 1 is Sensor.TYPE_ACCELEROMETER. Without one, motion mode can still be selected but
+        // Without an accelerometer, motion mode can still be selected but
         // registers nothing, so it never fires.
-        List<Sensor> sensors = this.mSensorManager.getSensorList(1);
+        List<Sensor> sensors = this.mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (sensors.size() > 0) {
             this.hasAccelerometer = true;
             this.mSensor = sensors.get(0);
@@ -303,7 +303,7 @@ public class WhoFartedActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (this.mMode == MODE_MOTION && this.hasAccelerometer) {
-            this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, 3);
+            this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -356,9 +356,9 @@ public class WhoFartedActivity extends Activity {
             this.mDecButton.setVisibility(8);
             this.mArmButton.setImageResource(R.drawable.arm);
             if (this.hasAccelerometer) {
-                // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The flag records whether
+                // The flag records whether
                 // registration succeeded, so the other branches unregister only when needed.
-                this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, 3);
+                this.isAccelerometerRegistered = this.mSensorManager.registerListener(this.sensorListener, this.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } else if (this.mMode == MODE_TOUCH) {
             this.timer_toggle.setChecked(false);
