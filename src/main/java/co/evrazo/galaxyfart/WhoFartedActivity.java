@@ -262,10 +262,10 @@ public class WhoFartedActivity extends Activity {
         };
         View.OnClickListener toggleClick = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Unchecking the active toggle leaves mode_none true, which switches to mode -1.
                 boolean mode_none = true;
-                ToggleButton tb = (ToggleButton) arg0;
+                ToggleButton tb = (ToggleButton) v;
                 if (tb == WhoFartedActivity.this.motion_toggle) {
                     if (tb.isChecked()) {
                         WhoFartedActivity.this.changeMode(MODE_MOTION);
